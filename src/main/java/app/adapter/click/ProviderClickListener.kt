@@ -1,0 +1,22 @@
+package app.adapter.click
+
+import android.view.View
+import app.adapter.click.provider.ItemProvider
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+
+class ProviderClickListener(
+    private val adapter: BaseProviderMultiAdapter,
+    private val holder: BaseViewHolder,
+    private val helper: ItemProvider
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        val position = holder.adapterPosition
+        // -1 means the holder has no adapter position, such as during removal. Such clicks are
+        // dropped.
+        if (position != -1) {
+            // Looks up the clicked item; an out-of-range position throws here
+            adapter.data[position]
+        }
+    }
+}

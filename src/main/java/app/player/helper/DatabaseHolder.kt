@@ -1,0 +1,14 @@
+package app.player.helper
+
+import app.player.PlayerController
+
+/**
+ * Holds the shared player controller instance
+ */
+object DatabaseHolder {
+    /**
+     * Null until assigned, so every reader must handle null.
+     */
+    @JvmField
+    var instance: PlayerController? = null
+}

@@ -1,0 +1,17 @@
+package app.player.listeners
+
+import kotlin.jvm.internal.Lambda
+
+import video.player.ui.FolderAdapter
+import video.player.ui.MainActivity
+
+class FolderAdapterFactory(val activity: MainActivity) : Lambda<Any>(0), Function0<Any> {
+    /**
+     * Each call builds a new adapter whose clicks open VideoActivity from this factory's activity.
+     */
+    override fun invoke(): Any {
+        val adapter = FolderAdapter()
+        adapter.onItemClick = PlayListClickHandler(adapter,this)
+        return adapter
+    }
+}

@@ -1,0 +1,24 @@
+package app.player.listeners
+
+import android.content.Intent
+
+import kotlin.jvm.internal.Lambda
+
+import video.player.bean.PlayList
+import video.player.ui.FolderAdapter
+import video.player.ui.VideoActivity
+
+class PlayListClickHandler(val adapter: FolderAdapter, val factory: FolderAdapterFactory) : Lambda<Unit>(1), Function1<Any, Unit> {
+    override fun invoke(it: Any) {
+        // The argument must be a Number holding the adapter position. The item there is cast to
+        // PlayList, and its name goes out as extra ListName.
+        val position = (it as Number).toInt()
+
+        val list: PlayList = adapter.getItem(position) as PlayList
+        factory.activity.let {
+            val intent = Intent(it, VideoActivity::class.java)
+            intent.putExtra("ListName", list.name)
+            it.startActivity(intent)
+        }
+    }
+}
