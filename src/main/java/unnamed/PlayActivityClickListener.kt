@@ -34,14 +34,14 @@ class PlayActivityClickListener(@JvmField val type: Int, @JvmField val any: Any)
                 (any as PlayActivity).playActionScroll.fullScroll(View.FOCUS_LEFT)
             }
             2 -> {
-                (any as PlayActivity).playerManager.handleClick()
+                (any as PlayActivity).playerManager.toggleOrientation()
             }
             3 -> {
                 (any as PlayActivity).binding.videoView.apply {
                     useController = false
                     // Locks the screen: the controller is disabled and the lock icon is shown
                     // instead.
-                    d()
+                    hideController()
                 }
                 any.binding.ivLocked.apply {
                     visibility = View.VISIBLE
@@ -53,8 +53,8 @@ class PlayActivityClickListener(@JvmField val type: Int, @JvmField val any: Any)
 
             5 -> {
                 //打开/关闭 播放列表
-                (any as PlayActivity).playListRecyclerView.apply {
-                    visibility = if (!any.playListRecyclerView.isShown) {
+                (any as PlayActivity).mPlayListRecyclerView.apply {
+                    visibility = if (!any.mPlayListRecyclerView.isShown) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -62,7 +62,7 @@ class PlayActivityClickListener(@JvmField val type: Int, @JvmField val any: Any)
                     // isShown is read after the visibility change, so an open list keeps the
                     // controller up indefinitely and a closed one hides it after 5000 ms.
                     any.binding.videoView.setControllerShowTimeoutMs(
-                        if (!any.playListRecyclerView.isShown) {
+                        if (!any.mPlayListRecyclerView.isShown) {
                             5000
                         } else {
                             Int.MAX_VALUE
@@ -119,7 +119,7 @@ class PlayActivityClickListener(@JvmField val type: Int, @JvmField val any: Any)
             10 -> {
                 // Without the overlay permission, ask the user to grant it first
                 if (b.a(any as PlayActivity)) {
-                    any.startFloatWindow()
+                    any.showFloatingPlayer()
                 } else {
                     // Both buttons get the activity so they can act on it when the user chooses.
                     AlertDialog.Builder(any).setMessage(any.getString(R.string.window_tip))

@@ -3,8 +3,11 @@ package app.dao;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.List;
 
 import video.player.bean.Video;
 
@@ -170,6 +173,29 @@ public final class VideoDaoImpl implements CacheDao {
                 return "DELETE FROM video Where path=?";
             }
         };
+    }
+
+    public void insert(List<Video> videos) {
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            videoInsertionAdapter.insert(videos);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public List<Video> getFolderClips(String folder, long minDurationMs, long minBytes) throws Exception {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM video Where folder=? AND encrypt =0 AND duration >=? AND size >=?", 3);
+        if (folder == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, folder);
+        }
+        query.bindLong(2, minDurationMs);
+        query.bindLong(3, minBytes);
+        return new VideoListQuery(this, query).call();
     }
 
 }

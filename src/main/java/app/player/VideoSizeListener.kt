@@ -1,14 +1,14 @@
 package app.player
 
-import e.d.a.a.n1.r
+import com.google.android.exoplayer2.video.VideoListener
 
-class VideoSizeListener (val controller : PlayerController) : r {
+class VideoSizeListener (val controller : PlayerController) : VideoListener {
 
     /**
      * Landscape video forces landscape, and square or taller video forces portrait; toggling
      * happens only when the portrait flag disagrees.
      */
-    override fun a(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
+    override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
         when {
             width > height -> {
                 if (controller.portrait) {
@@ -20,6 +20,4 @@ class VideoSizeListener (val controller : PlayerController) : r {
             }
         }
     }
-    override fun G(width: Int, height: Int) { }
-    override fun b() {}
 }

@@ -1,14 +1,14 @@
 package app.adapter.click
 
 import android.view.View
-import app.adapter.click.binder.ItemBinder
 import com.chad.library.adapter.base.BaseBinderAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ItemChildClickListener(
     private val adapter: BaseBinderAdapter,
     private val holder: BaseViewHolder,
-    private val helper: ItemBinder
+    private val helper: BaseItemBinder<Any, BaseViewHolder>
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         val position = holder.adapterPosition

@@ -1,14 +1,14 @@
 package app.adapter.click
 
 import android.view.View
-import app.adapter.click.binder.ItemBinder
 import com.chad.library.adapter.base.BaseBinderAdapter
+import com.chad.library.adapter.base.binder.BaseItemBinder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ItemChildLongClickListener(
     private val adapter: BaseBinderAdapter,
     private val holder: BaseViewHolder,
-    private val helper: ItemBinder
+    private val helper: BaseItemBinder<Any, BaseViewHolder>
 ) : View.OnLongClickListener {
     override fun onLongClick(view: View?): Boolean {
         val position = holder.adapterPosition

@@ -1,14 +1,14 @@
 package app.adapter.click
 
 import android.view.View
-import app.adapter.click.provider.ItemProvider
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ProviderClickListener(
-    private val adapter: BaseProviderMultiAdapter,
+    private val adapter: BaseProviderMultiAdapter<Any>,
     private val holder: BaseViewHolder,
-    private val helper: ItemProvider
+    private val helper: BaseItemProvider<Any>
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         val position = holder.adapterPosition

@@ -1,13 +1,12 @@
 package app.adapter.click
 
-import android.util.SparseArray
 import android.view.View
-import app.adapter.click.provider.ItemProvider
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.chad.library.adapter.base.ProviderLookup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ProviderViewClickListener(
-    private val adapter: BaseProviderMultiAdapter,
+    private val adapter: BaseProviderMultiAdapter<Any>,
     private val holder: BaseViewHolder
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
@@ -16,7 +15,7 @@ class ProviderViewClickListener(
 
         val itemViewType = holder.itemViewType
         // SparseArray returns null for a view type with no registered provider.
-        val provider = (adapter.j.value as SparseArray<ItemProvider>)[itemViewType]
+        val provider = ProviderLookup.itemProvider(adapter, itemViewType)
 
         // The item lookup runs first, so a bad position throws before a missing provider.
         adapter.data[position]

@@ -1,13 +1,12 @@
 package app.adapter.click
 
-import android.util.SparseArray
 import android.view.View
-import app.adapter.click.provider.ItemProvider
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
+import com.chad.library.adapter.base.ProviderLookup
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ProviderViewLongClickListener(
-    private val adapter: BaseProviderMultiAdapter,
+    private val adapter: BaseProviderMultiAdapter<Any>,
     private val holder: BaseViewHolder
 ) : View.OnLongClickListener {
     override fun onLongClick(view: View?): Boolean {
@@ -15,7 +14,7 @@ class ProviderViewLongClickListener(
         if (position != -1) {
             val itemViewType = holder.itemViewType
             // get returns null when no provider is registered for this view type.
-            val provider = (adapter.j.value as SparseArray<ItemProvider>).get(itemViewType)
+            val provider = ProviderLookup.itemProvider(adapter, itemViewType)
             // The item lookup precedes the provider check, so a bad position throws first.
             adapter.data[position]
             // Fails when no provider is registered for this view type

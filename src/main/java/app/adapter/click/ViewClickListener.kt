@@ -12,8 +12,8 @@ class ViewClickListener(
         val position = holder.adapterPosition
         // Clicks on a holder with no adapter position (-1) are dropped.
         if (position != -1) {
-            // o runs with the holder's view type before the item at position is looked up.
-            adapter.o(holder.itemViewType)
+            // getItemBinder runs with the holder's view type before the item is looked up.
+            adapter.getItemBinder(holder.itemViewType)
             adapter.data[position]
         }
     }

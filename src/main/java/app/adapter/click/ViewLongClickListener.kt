@@ -11,7 +11,7 @@ class ViewLongClickListener(
     override fun onLongClick(view: View?): Boolean {
         val position = holder.adapterPosition
         if (position != -1) {
-            adapter.o(holder.itemViewType)
+            adapter.getItemBinder(holder.itemViewType)
             adapter.data[position]
         }
         // Always false, so the long press is never consumed and a normal click may follow.

@@ -13,6 +13,7 @@ import java.util.Locale
 object AppUtils {
 
     // Lazily created database instance, shared through AppDatabase
+    @get:JvmName("lazyDatabase")
     private val database: AppDatabase by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         val context = App.appContext
         // Reuses AppDatabase.instance if it is already set. Otherwise it builds "App.db" once

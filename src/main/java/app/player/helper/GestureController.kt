@@ -98,12 +98,12 @@ class GestureController(val window: Window, targetView: View) : View.OnTouchList
         }
 
         override fun onScroll(
-            first: MotionEvent,
+            first: MotionEvent?,
             second: MotionEvent,
             distanceX: Float,
             distanceY: Float
         ): Boolean {
-            val x: Float = first.getX()
+            val x: Float = first!!.getX()
             if (gestureActive) {
                 // Horizontal movement wins ties. With gestureEnabled false, every swipe picks
                 // volume or brightness. Seeking starts from the callback's current position.

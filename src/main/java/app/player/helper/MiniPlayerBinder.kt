@@ -4,10 +4,9 @@ import android.animation.Animator
 import android.app.Activity
 import android.view.View
 import app.player.PlayerController
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
-import e.d.a.a.n1.q
-import e.d.a.a.n1.r
-import e.d.a.a.u0
+import com.google.android.exoplayer2.video.VideoListener
 import e.e.a.d.g_2
 import e.e.a.g.b.a
 import e.e.a.g.b.c_2
@@ -34,7 +33,7 @@ class MiniPlayerBinder(
         val playerView = view.findViewById<PlayerView>(R.id.video_view)!!
         val controller = playerView.findViewById<View>(R.id.exo_controller)!!
         playerView.player = playerHolder.player
-        playerView.d()
+        playerView.hideController()
         playerHolder.play()
         // Codes 0 and 1 pick the branch in ControlClickListener. Any other code makes onClick
         // throw.
@@ -42,12 +41,11 @@ class MiniPlayerBinder(
         controller.findViewById<View>(R.id.iv_open)!!.setOnClickListener(ControlClickListener(1, this))
         val player = playerHolder.player
         if (player != null) {
-            player.f.add(object : r {
-                override fun G(width: Int, height: Int) {
-                    q.b(this, width, height)
+            player.addVideoListener(object : VideoListener {
+                override fun onSurfaceSizeChanged(width: Int, height: Int) {
                 }
 
-                override fun a(videoWidth: Int, videoHeight: Int, unappliedRotation: Int, pixelRatio: Float) {
+                override fun onVideoSizeChanged(videoWidth: Int, videoHeight: Int, unappliedRotation: Int, pixelRatio: Float) {
                     val lp = playerView.layoutParams
                     // Landscape video takes 60% of the screen width, portrait or square 40%. For
                     // example, a screenWidth of 1080 gives 648 or 432. Height is left unchanged.
@@ -58,8 +56,7 @@ class MiniPlayerBinder(
                     }
                 }
 
-                override fun b() {
-                    q.a(this)
+                override fun onRenderedFirstFrame() {
                 }
             })
         }
@@ -109,10 +106,10 @@ class MiniPlayerBinder(
                     }
                 }
                 1 -> {
-                    val player: u0? = binder.playerHolder.player
+                    val player: SimpleExoPlayer? = binder.playerHolder.player
                     // With no player the position falls back to 0, so PlayActivity starts from the
                     // beginning.
-                    val position = player?.K() ?: 0L
+                    val position = player?.currentPosition ?: 0L
                     val position2 = binder.playerHolder.repeatMode
                     // repeatMode is used as the list index, so it must lie in 0 until videos.size
                     // or get throws.

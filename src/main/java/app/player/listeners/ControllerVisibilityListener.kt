@@ -25,11 +25,11 @@ class ControllerVisibilityListener(private val activity : PlayActivity) : Player
         // Only GONE, not INVISIBLE, hides the playlist and speed panels and resets the controller
         // timeout to 5000 ms.
         if (visibility==View.GONE) {
-            activity.getPlayListRecyclerView().visibility = View.GONE
+            activity.mPlayListRecyclerView.visibility = View.GONE
 
-            activity.getBinding().includeSpeed.speedParentView.visibility=View.GONE
+            activity.binding.includeSpeed.speedParentView.visibility=View.GONE
 
-            activity.getBinding().videoView.controllerShowTimeoutMs=5000
+            activity.binding.videoView.controllerShowTimeoutMs=5000
         }
     }
 }

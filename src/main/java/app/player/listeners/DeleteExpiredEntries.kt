@@ -4,13 +4,13 @@ import androidx.room.SharedSQLiteStatement
 import androidx.sqlite.db.SupportSQLiteStatement
 
 import app.dao.VideoDaoImpl
-import app.db.AppDatabase
+import app.player.helper.AppUtils
 
 /**
  * Binds the current time as argument 1 and key as argument 2, with SQL NULL when key is null.
  */
 suspend fun deleteExpiredEntries(key : String?) {
-    val db = AppDatabase.getDatabase().cacheDao() as VideoDaoImpl
+    val db = AppUtils.getDatabase().dao() as VideoDaoImpl
 
     db.db.assertNotSuspendingTransaction()
     val _stmtDeleteOlderThanForTrack : SharedSQLiteStatement = db.updateLastPlayDateStatement

@@ -11,7 +11,7 @@ class EqualizerCheckedListener(private val activity : PlayActivity) : CompoundBu
         // value at once. The adapter then redraws every row.
         App.appContext.getSharedPreferences("music_config", Context.MODE_PRIVATE)
                 .edit().putBoolean("equalizerOpen", isChecked).apply()
-        activity.updateEqualizerOpenState()
-        activity.getEqualizerAdapter().notifyDataSetChanged()
+        activity.initEqualizer()
+        activity.equalizerAdapter.notifyDataSetChanged()
     }
 }

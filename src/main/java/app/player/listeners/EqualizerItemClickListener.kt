@@ -1,12 +1,12 @@
 package app.player.listeners
 
 import android.view.View
-import app.adapter.click.listener.ItemClickCallback
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import video.player.ui.App
 import video.player.ui.PlayActivity
 
-class EqualizerItemClickListener(private val activity: PlayActivity) : ItemClickCallback {
+class EqualizerItemClickListener(private val activity: PlayActivity) : OnItemClickListener {
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val sharedPref = App.appContext.getSharedPreferences("music_config", 0)

@@ -5,11 +5,11 @@ import kotlin.jvm.internal.Lambda
 import video.player.ui.FolderAdapter
 import video.player.ui.MainActivity
 
-class FolderAdapterFactory(val activity: MainActivity) : Lambda<Any>(0), Function0<Any> {
+class FolderAdapterFactory(val activity: MainActivity) : Lambda<FolderAdapter>(0), Function0<FolderAdapter> {
     /**
      * Each call builds a new adapter whose clicks open VideoActivity from this factory's activity.
      */
-    override fun invoke(): Any {
+    override fun invoke(): FolderAdapter {
         val adapter = FolderAdapter()
         adapter.onItemClick = PlayListClickHandler(adapter,this)
         return adapter

@@ -1,6 +1,7 @@
 package app.player.listeners
 
 import android.content.Context
+import app.dao.VideoDaoImpl
 import app.player.helper.AppUtils
 import video.player.bean.PlayList
 import video.player.ui.App
@@ -12,7 +13,7 @@ class FolderPlayListLoader(private val viewModel:MainViewModel, private val fold
      */
     suspend fun load() {
         val list = ArrayList<PlayList>()
-        val videoDao = AppUtils.getDatabase().videoDao()
+        val videoDao = AppUtils.getDatabase().dao() as VideoDaoImpl
 
         val timeLimit = App.appContext.getSharedPreferences("music_config", Context.MODE_PRIVATE)
                 .getLong("filterTime", 1) * 1000

@@ -6,6 +6,6 @@ import video.player.ui.PlayActivity
 class HideEqualizerClickListener(private val activity : PlayActivity):View.OnClickListener {
     override fun onClick(v: View?) {
         // Only hides the equalizer panel; equalizer settings are not changed.
-        activity.getBinding().includeEq.eqParentView.visibility=View.GONE
+        activity.binding.includeEq.eqParentView.visibility=View.GONE
     }
 }

@@ -14,7 +14,7 @@ class PlayListClickHandler(val adapter: FolderAdapter, val factory: FolderAdapte
         // PlayList, and its name goes out as extra ListName.
         val position = (it as Number).toInt()
 
-        val list: PlayList = adapter.getItem(position) as PlayList
+        val list: PlayList = adapter.currentList[position] as PlayList
         factory.activity.let {
             val intent = Intent(it, VideoActivity::class.java)
             intent.putExtra("ListName", list.name)

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import android.text.TextUtils
+import app.dao.VideoDaoImpl
 import app.player.helper.AppUtils
 import app.player.helper.MediaColumns
 import java.io.File
@@ -112,7 +113,7 @@ class ScanLocalVideos {
 
         // The database is untouched when nothing passed the filters.
         if (videos.size>0) {
-            AppUtils.getDatabase().videoDao()
+            (AppUtils.getDatabase().dao() as VideoDaoImpl)
                     .insert(videos)
         }
     }

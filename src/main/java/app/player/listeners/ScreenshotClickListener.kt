@@ -16,10 +16,10 @@ import video.player.ui.PlayActivity
 
 class ScreenshotClickListener(private val activity : PlayActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        activity.getBinding().ivScreenshotPage.visibility = View.VISIBLE
+        activity.binding.ivScreenshotPage.visibility = View.VISIBLE
         // The alpha values 1,0,1,0 over 1000 ms give two quick flashes. The overlay is hidden
         // again when the animation ends.
-        ObjectAnimator.ofFloat(activity.getBinding().ivScreenshotPage, "alpha", 1F, 0F,1F,0F).apply {
+        ObjectAnimator.ofFloat(activity.binding.ivScreenshotPage, "alpha", 1F, 0F,1F,0F).apply {
             duration = 1000
             start()
             addListener(object :Animator.AnimatorListener{
@@ -28,7 +28,7 @@ class ScreenshotClickListener(private val activity : PlayActivity) : View.OnClic
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
-                    activity.getBinding().ivScreenshotPage.visibility=View.GONE
+                    activity.binding.ivScreenshotPage.visibility=View.GONE
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -41,10 +41,10 @@ class ScreenshotClickListener(private val activity : PlayActivity) : View.OnClic
             })
         }
 
-        val view = activity.getBinding().videoView.videoSurfaceView
+        val view = activity.binding.videoView.videoSurfaceView
         // With no video surface only the flash plays and nothing is captured.
         if (view != null) {
-            val viewModel = activity.getViewModel()
+            val viewModel = activity.viewModel
             val shot = e.f.a.d(view)
             shot.e = VideoViewModelCallback(viewModel)
             val target = shot.c
@@ -60,7 +60,7 @@ class ScreenshotClickListener(private val activity : PlayActivity) : View.OnClic
                 if (Build.VERSION.SDK_INT >= 24) {
                     PixelCopy.request(target, bitmap, e.f.a.a(copyListener, bitmap, thread), Handler(thread.looper))
                 } else {
-                    copyListener.a.e.b(null, "Saving an image of a SurfaceView is only supported for API 24 and above")
+                    copyListener.a.e?.onPairChanged(null, "Saving an image of a SurfaceView is only supported for API 24 and above")
                 }
             } else {
                 // Throws NullPointerException with this message when the value is null.

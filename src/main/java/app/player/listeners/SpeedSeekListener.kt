@@ -15,7 +15,7 @@ class SpeedSeekListener(private val activity: PlayActivity) : SeekBar.OnSeekBarC
             val editor = App.appContext.getSharedPreferences("music_config", 0).edit()
             editor.putFloat("speed", speed).apply()
 
-            activity.setPlaybackSpeed(speed)
+            activity.updateSpeedText(speed)
         }
     }
 

@@ -10,7 +10,7 @@ class VideoItemClickHandler(
 ) : Function1<Int, Unit> {
     override fun invoke(position: Int) {
         // Unchecked cast: an item that is not a Video throws ClassCastException.
-        val video = adapter.getItem(position) as Video
+        val video = adapter.currentList[position] as Video
         // owner.activity is read at click time.
         PlayActivity.start(owner.activity, video)
     }

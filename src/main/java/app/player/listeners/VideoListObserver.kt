@@ -9,7 +9,7 @@ class VideoListObserver(private val viewModel:MainViewModel):Observer<Any?> {
      * Expects a non-null List<PlayList>; postValue allows delivery from any thread.
      */
     override fun onChanged(t: Any?) {
-        val playList = t as List<PlayList>
+        val playList = t as List<String>
         viewModel.folderNames.postValue(playList)
     }
 }

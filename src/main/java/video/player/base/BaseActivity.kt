@@ -17,6 +17,8 @@ abstract class BaseActivity<out B : ViewDataBinding> : AppCompatActivity() {
      */
     lateinit var binding: @UnsafeVariance B
 
+    val mViewDataBinding: B get() = binding
+
     var showBackButton: Boolean = false
 
     var showTitle = true

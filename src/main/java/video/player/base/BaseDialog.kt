@@ -16,6 +16,8 @@ abstract class BaseDialog<out V : ViewDataBinding> : DialogFragment() {
 
     lateinit var binding: @UnsafeVariance V
 
+    val mViewDataBinding: V get() = binding
+
     @LayoutRes
     abstract fun getLayoutId(): Int
 

@@ -3,7 +3,7 @@ package video.player.bean
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
-import e.a.a.a.a.m.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import java.util.Date
 
 /**
@@ -26,7 +26,7 @@ data class PlayList(
     var videos: List<Video>? = null,
     @Ignore
     override var itemType: Int = 0
-) : a {
+) : MultiItemEntity {
     companion object {
 
         /**

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
-import lib.recycler.adapter.base.list.entity.ItemTypeProvider
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 @Entity(tableName = "video")
 data class Video(
@@ -36,7 +36,7 @@ data class Video(
     var playing: Boolean = false,
     @Ignore
     override var itemType: Int = 0
-) : Parcelable, ItemTypeProvider {
+) : Parcelable, MultiItemEntity {
     override fun describeContents() = 0
 
     /**

@@ -2,7 +2,6 @@ package video.player.ui
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Build
 import androidx.activity.viewModels
 import androidx.core.os.bundleOf
@@ -17,10 +16,10 @@ import app.player.listeners.FolderPlayListLoader
 import app.player.listeners.PermissionSettingsLauncher
 import app.player.listeners.ScanLocalVideos
 import app.player.listeners.VideoListObserver
-import e.d.a.a.m1.e_2
-import e.g.a.g.h_2
-import f.a.m0
-import java.util.Arrays
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import media.video.player.R
 import video.player.base.BaseActivity
 import video.player.databinding.ActivityMainBinding
@@ -45,7 +44,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // Every new list of folder names starts a FolderPlayListLoader run on the view model
         // scope.
         viewModel.folderNames.observe(this) {
-            e_2.D(viewModel.viewModelScope, m0.b, null, FolderPlayListLoader(viewModel, it, null), 2, null)
+            viewModel.viewModelScope.launch(Dispatchers.IO) { FolderPlayListLoader(viewModel, it).load() }
         }
 
         viewModel.folders.observe(this) {
@@ -53,7 +52,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
 
         // distinct folders of the videos that are not encrypted
-        val videoDao = AppUtils.database().dao() as VideoDaoImpl
+        val videoDao = AppUtils.getDatabase().dao() as VideoDaoImpl
         // The query takes no bound arguments, hence the 0.
         val query = RoomSQLiteQuery.acquire("SELECT DISTINCT folder FROM video Where encrypt=0", 0)
         // The LiveData runs the query again whenever the video table changes. False means it does
@@ -64,51 +63,21 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     }
 
     fun requestPermissions() {
-        val source = e.g.a.h.a(this)
         val permissions = arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        // the permissions declared in the manifest are read once
-        if (h_2.b == null) {
-            val context = source.a
-            val declared = try {
-                val requestedPermissions = context.packageManager
-                    .getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
-                // Throws when the manifest declares no permissions at all.
-                if (requestedPermissions == null || requestedPermissions.isEmpty()) {
-                    throw IllegalStateException("You did not register any permissions in the manifest.xml.")
-                }
-                Arrays.asList(*requestedPermissions)
-            } catch (ex: PackageManager.NameNotFoundException) {
-                throw AssertionError("Package name cannot be found.")
-            }
-            val appPermissions = ArrayList(declared)
-            h_2.b = appPermissions
-            // Declaring ADD_VOICEMAIL also adds the voicemail package's name for the same
-            // permission.
-            if (appPermissions.contains("android.permission.ADD_VOICEMAIL")) {
-                h_2.b.add("com.android.voicemail.permission.ADD_VOICEMAIL")
-            }
-        }
-        // Every requested permission must be declared in the manifest, or this throws before
-        // anything is asked.
-        for (permission in permissions) {
-            if (!h_2.b.contains(permission)) {
-                throw IllegalStateException(
-                    String.format("The permission %1\$s is not registered in manifest.xml", permission)
-                )
-            }
-        }
-        val request = h_2.a.a(source).a(*permissions) as e.g.a.g.a
-        request.c = object : e.g.a.a<List<String>> {
+        // Every requested permission must be declared in the manifest, or permission() throws
+        // before anything is asked.
+        val request = AndPermission.with(this).runtime().permission(*permissions)
+        request.onGranted(object : Action<List<String>> {
             // Granting starts the local video scan.
-            override fun a(grantedPermissions: List<String>) {
-                e_2.D(viewModel.viewModelScope, m0.b, null, ScanLocalVideos(null), 2, null)
+            override fun onAction(grantedPermissions: List<String>) {
+                viewModel.viewModelScope.launch(Dispatchers.IO) { ScanLocalVideos().scan() }
             }
-        }
-        request.d = object : e.g.a.a<List<String>> {
-            override fun a(deniedPermissions: List<String>) {
+        })
+        request.onDenied(object : Action<List<String>> {
+            override fun onAction(deniedPermissions: List<String>) {
                 // settings are needed once a permission can no longer be asked for
                 var needOpenSettings = false
                 for (permission in deniedPermissions) {
@@ -135,7 +104,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                     onResult = PermissionSettingsLauncher(this@MainActivity)
                 }
             }
-        }
+        })
         request.start()
     }
 

@@ -6,7 +6,7 @@ import video.player.base.BaseDialog
 import video.player.databinding.DialogPermissionBinding
 
 class PermissionDialog : BaseDialog<DialogPermissionBinding>() {
-    override val layoutRes = R.layout.dialog_permission
+    override fun getLayoutId() = R.layout.dialog_permission
 
     var isOpenSettings = false
     var onResult: ((Boolean) -> Unit)? = null

@@ -20,8 +20,9 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.player.core.PlayerVideoListener
+import app.player.VideoSizeListener
 import app.player.helper.AppUtils
+import app.player.helper.DatabaseHolder
 import app.player.helper.GestureController
 import app.player.helper.MiniPlayerBinder
 import app.player.helper.MusicPrefs
@@ -47,6 +48,7 @@ import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
 import media.video.player.R
+import unnamed.PlayActivityClickListener
 import video.player.base.BaseActivity
 import video.player.bean.EqualizerBean
 import video.player.bean.Video
@@ -57,7 +59,7 @@ import java.text.DecimalFormat
 
 class PlayActivity : BaseActivity<ActivityPlayBinding>() {
 
-    override val layoutId: Int = R.layout.activity_play
+    override fun getLayoutId() = R.layout.activity_play
 
     val viewModel: VideoViewModel by viewModels()
 
@@ -98,7 +100,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
         fun start(context: Context, video: Video) {
             // Only one player may exist. A controller left behind by the floating window is
             // released, and the window is dismissed before a new screen opens.
-            PlayerController.instance?.release()
+            DatabaseHolder.instance?.release()
             EasyFloat.dismissAppFloat()
             val intent = Intent(context, PlayActivity::class.java)
             intent.putExtra("KEY_VIDEO", video)
@@ -134,12 +136,12 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
         playerManager.activity = this
         // Player and view are wired here, before initEqualizer reads playerManager.audioSessionId.
         playerManager.apply {
-            dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context.packageName))
+            mediaSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context.packageName))
             player = SimpleExoPlayer.Builder(context).build()
             playerView.player = player
             playerView.keepScreenOn = true
             player?.addListener(this)
-            player?.addVideoListener(PlayerVideoListener(this))
+            player?.addVideoListener(VideoSizeListener(this))
         }
 
         //初始化均衡器
@@ -278,7 +280,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
         updateResizeModeIcon()
         // The navigation spacers are sized at start only when isDefault. Otherwise this waits for
         // the next configuration change.
-        if (playerManager.isDefault) updateNavigationLayout()
+        if (playerManager.portrait) updateNavigationLayout()
         ivSound.setOnClickListener {
             mute = !mute
             App.appContext.getSharedPreferences("music_config", Context.MODE_PRIVATE).edit().putBoolean("mute", mute).apply()
@@ -313,21 +315,18 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
             App.appContext.getSharedPreferences("music_config", Context.MODE_PRIVATE).edit().putInt("resizeMode", resizeMode).apply()
             updateResizeModeIcon()
         }
-        ivWindow.setOnClickListener { showFloatingPlayer() }
+        ivWindow.setOnClickListener(PlayActivityClickListener(10, this))
 
-        viewModel.saveResult.observe(this, SaveResultObserver(this))
+        viewModel.folder.observe(this, SaveResultObserver(this))
 
         exoController.findViewById<View>(R.id.iv_screenshot).setOnClickListener(ScreenshotClickListener(this))
 
         tvSpeed.setOnClickListener { mViewDataBinding.includeSpeed.root.visibility = View.VISIBLE }
         exoController.findViewById<View>(R.id.iv_eq).setOnClickListener { mViewDataBinding.includeEq.root.visibility = View.VISIBLE }
         exoController.findViewById<View>(R.id.iv_play_action).setOnClickListener { playActionScroll.fullScroll(View.FOCUS_LEFT) }
-        // The rotate button requests landscape while isDefault and portrait otherwise.
+        // The rotate button flips portrait and requests the matching orientation.
         // onConfigurationChanged then relayouts.
-        exoController.findViewById<View>(R.id.iv_rotate).setOnClickListener {
-            requestedOrientation =
-                if (playerManager.isDefault) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        }
+        exoController.findViewById<View>(R.id.iv_rotate).setOnClickListener(PlayActivityClickListener(2, this))
         // Locking hides the controller and stops touches from reopening it. clickLocked undoes
         // both.
         exoController.findViewById<View>(R.id.iv_lock).setOnClickListener {
@@ -359,14 +358,14 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
                 }
                 playUrls.add(video.path)
             }
-            playVideoAdapter.setNewData(listVideo)
+            playVideoAdapter.setNewData(listVideo.toMutableList())
 
             // Only the first emission builds the playlist and restores the saved position. Later
             // emissions refresh the list but do not rebuild the media source.
             if (firstLoad) {
                 firstLoad = false
                 playerManager.apply {
-                    urls = playUrls
+                    uris = playUrls
                     buildMediaSource()
                     player?.prepare(buildMediaSource())
                     selectWindow(playVideoAdapter.selectedPosition)
@@ -396,7 +395,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
             playCurrentVideo()
         }
 
-        floatManager.gestureCallback = object : GestureController.GestureCallback {
+        floatManager.callback = object : GestureController.GestureCallback {
             // When no player exists, the gesture controller sees position 0.
             override fun getCurrentPosition(): Long = playerManager.player?.currentPosition
                 ?: 0
@@ -421,7 +420,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
             override fun onPositionDiscontinuity(reason: Int) {
                 // Only an automatic move to the next item refreshes the title and selection here.
                 // Seeks within an item do not.
-                if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+                if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                     playCurrentVideo()
                 }
             }
@@ -431,7 +430,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
 
     fun updateNavigationLayout() {
         if (navigationBarHeight > 0) {
-            val isDefault = playerManager.isDefault
+            val isDefault = playerManager.portrait
 
             // A holder is shrunk to 1 px rather than 0 when it is not needed for the current value
             // of isDefault.
@@ -449,7 +448,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
         // screenWidth is captured once in initView, so after rotation the panel still scales the
         // initial width. For example, 1080 gives 972 or 1296.
         mViewDataBinding.includeEq.eqParentView.layoutParams.width =
-            (screenWidth * if (playerManager.isDefault) 0.9f else 1.2f).toInt()
+            (screenWidth * if (playerManager.portrait) 0.9f else 1.2f).toInt()
 
         // Waits 50 ms so that the new sizes are laid out before scrolling to the right end.
         playActionScroll.postDelayed({
@@ -471,7 +470,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
      */
     fun showFloatingPlayer() {
         floatShown = true
-        PlayerController.instance = playerManager
+        DatabaseHolder.instance = playerManager
         WeakReference(this)
         EasyFloat.with(this)
             .setShowPattern(ShowPattern.ALL_TIME)
@@ -537,11 +536,11 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
 
     fun playCurrentVideo() {
         // selectedIndex must lie inside videos, which the observer fills before the first call.
-        mVideo = videos[playerManager.selectedIndex]
+        mVideo = videos[playerManager.repeatMode]
         viewModel.recordPlayed(mVideo.path)
-        playVideoAdapter.selectedPosition = playerManager.selectedIndex
+        playVideoAdapter.selectedPosition = playerManager.repeatMode
         playVideoAdapter.notifyDataSetChanged()
-        mPlayListRecyclerView.scrollToPosition(playerManager.selectedIndex)
+        mPlayListRecyclerView.scrollToPosition(playerManager.repeatMode)
 
         floatManager.durationMs = mVideo.duration
         tvTitle.text = mVideo.title
@@ -604,13 +603,13 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
                             equalizer?.setBandLevel(band.toShort(), (progress * 100).toShort())
                         }
                     }
-                    val editor = MusicPrefs.editor()
+                    val editor = MusicPrefs.editPreferences()
                     editor.putInt("equalizerState" + band, progress)
                     editor.apply()
                     // A user drag while a preset is selected switches the selection back to index
                     // 0, the saved "User" states, and redraws the preset list.
                     if (MusicPrefs.getDefaultEqualizer() != 0 && fromUser) {
-                        val defaultEditor = MusicPrefs.editor()
+                        val defaultEditor = MusicPrefs.editPreferences()
                         defaultEditor.putInt("equalizerDefault", 0)
                         defaultEditor.apply()
                         equalizerAdapter.notifyDataSetChanged()
@@ -660,11 +659,11 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
             }
             setEqualizerBandValues(equalizerStates)
             applyEqualizerBands(equalizerStates)
-            val bassStrength: Short = MusicPrefs.preferences2().getInt("bassBoost", 0).toShort()
+            val bassStrength: Short = MusicPrefs.getPreferences().getInt("bassBoost", 0).toShort()
             if (bassBoost != null && bassBoost!!.getEnabled()) {
                 bassBoost?.setStrength(bassStrength)
             }
-            val virtualizerStrength: Short = MusicPrefs.preferences2().getInt("virtualizerStrength", 0).toShort()
+            val virtualizerStrength: Short = MusicPrefs.getPreferences().getInt("virtualizerStrength", 0).toShort()
             if (virtualizer != null && virtualizer!!.getEnabled()) {
                 virtualizer?.setStrength(virtualizerStrength)
             }
@@ -717,9 +716,9 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
 
         val player = playerManager.player
         // Parameters are only reapplied when the speed changes. Pitch stays at 1.0.
-        if (player != null && playerManager.speed != speed) {
-            playerManager.speed = speed
-            player.setPlaybackParameters(PlaybackParameters(speed, 1.0f, false))
+        if (player != null && playerManager.playbackSpeed != speed) {
+            playerManager.playbackSpeed = speed
+            player.setPlaybackParameters(PlaybackParameters(speed, 1.0f))
         }
         // Speeds from 0.25 to 4.0 map linearly onto a 0 to 100 bar. For example 1.0 gives 20, and
         // 4.0 gives 100.

@@ -3,6 +3,7 @@ package video.player.ui
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.player.listeners.VideoAdapterFactory
 import media.video.player.R
 import video.player.base.BaseActivity
 import video.player.bean.Video
@@ -10,14 +11,13 @@ import video.player.databinding.ActivityVideoBinding
 
 class VideoActivity : BaseActivity<ActivityVideoBinding>() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_video
+    override fun getLayoutId() = R.layout.activity_video
 
     private val viewModel: VideoViewModel by viewModels()
 
     private var listName: String = ""
 
-    private val adapter: VideoAdapter by lazy { VideoAdapter() }
+    private val adapter: VideoAdapter by lazy(VideoAdapterFactory(this))
 
     override fun initView() {
 
@@ -26,7 +26,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
         // and as the title.
         listName = intent.getStringExtra("ListName") ?: ""
 
-        mViewDataBinding.toolbar.setupToolbar(listName)
+        setupToolbar(mViewDataBinding.toolbar, listName)
 
         mViewDataBinding.recyclerView.run {
             setHasFixedSize(true)

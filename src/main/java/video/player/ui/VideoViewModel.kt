@@ -4,11 +4,15 @@ import android.content.Context
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.room.RoomSQLiteQuery
 import app.dao.CacheDao
 import app.dao.VideoDaoImpl
 import app.dao.VideoListQuery
 import app.player.helper.AppUtils
+import app.player.listeners.deleteExpiredEntries
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import video.player.bean.Video
 
 class VideoViewModel : ViewModel() {
@@ -17,7 +21,7 @@ class VideoViewModel : ViewModel() {
     val folder = MutableLiveData<String>()
 
     fun loadVideos(name: String) {
-        val db: CacheDao = AppUtils.getDatabase().cacheDao()
+        val db: CacheDao = AppUtils.getDatabase().dao()
         val preferences = App.appContext.getSharedPreferences("music_config", Context.MODE_PRIVATE)
         // The stored value is in seconds and converted to milliseconds, e.g. a default of 1 gives
         // 1000.
@@ -40,10 +44,16 @@ class VideoViewModel : ViewModel() {
         query.bindLong(2, filterTime)
         query.bindLong(3, filterSize)
         // The query re-runs whenever the video table is invalidated, outside a transaction.
-        val videoList = dao.database.invalidationTracker.createLiveData(arrayOf("video"), false, VideoListQuery(dao, query))
+        val videoList = dao.db.invalidationTracker.createLiveData(arrayOf("video"), false, VideoListQuery(dao, query))
 
         videos.addSource(videoList) {
             videos.postValue(it)
+        }
+    }
+
+    fun recordPlayed(path: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            deleteExpiredEntries(path)
         }
     }
 }
