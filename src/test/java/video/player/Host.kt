@@ -1,0 +1,36 @@
+package video.player
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import com.yanzhenjie.permission.bridge.BridgeService
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** What Android itself does for the app under test, and waiting for its background work. */
+object Host {
+    fun grantStorage() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+    )
+
+    /** Binds AndPermission's bridge service in-process, as Android binds it for the app. */
+    fun bindPermissionBridge() {
+        val app = RuntimeEnvironment.getApplication()
+        val binder = Robolectric.setupService(BridgeService::class.java).onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BridgeService::class.java), binder)
+    }
+
+    /** Runs the main looper until [done] holds, letting background threads work (10 s at most). */
+    fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+}
