@@ -4,7 +4,10 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import app.player.helper.AppUtils
 import com.yanzhenjie.permission.bridge.BridgeService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -22,6 +25,9 @@ object Host {
         val binder = Robolectric.setupService(BridgeService::class.java).onBind(Intent())
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BridgeService::class.java), binder)
     }
+
+    /** The app's database outlives a test in this JVM: each test that uses it starts it empty. */
+    fun emptyDatabase() = runBlocking(Dispatchers.IO) { AppUtils.getDatabase().clearAllTables() }
 
     /** Runs the main looper until [done] holds, letting background threads work (10 s at most). */
     fun idleUntil(done: () -> Boolean) {

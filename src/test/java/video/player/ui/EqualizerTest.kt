@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +33,9 @@ import video.player.view.EqualizerSeekBar
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [EqualizerTest.DeviceEqualizer::class])
 class EqualizerTest {
+    @Before
+    fun emptyDatabase() = Host.emptyDatabase()
+
     /** The device's five band centres (milliHertz), which Robolectric's equalizer leaves at 0. */
     @Implements(Equalizer::class)
     class DeviceEqualizer : ShadowEqualizer() {

@@ -36,9 +36,8 @@ class FolderListTest {
     private val dao get() = AppUtils.getDatabase().dao() as VideoDaoImpl
     private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-    // The database outlives a test in this JVM; start each one empty.
     @Before
-    fun emptyDatabase() = runBlocking(Dispatchers.IO) { AppUtils.getDatabase().clearAllTables() }
+    fun emptyDatabase() = Host.emptyDatabase()
 
     private fun rows(activity: Activity): List<String> {
         val list = activity.requireViewById<RecyclerView>(R.id.recycler_view)

@@ -23,6 +23,7 @@ import kotlin.concurrent.thread
 import media.video.player.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,6 +40,9 @@ import video.player.bean.Video
 
 @RunWith(RobolectricTestRunner::class)
 class GestureWindowTest {
+    @Before
+    fun emptyDatabase() = Host.emptyDatabase()
+
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = app.getSharedPreferences("music_config", Context.MODE_PRIVATE)
     private val clips = listOf(

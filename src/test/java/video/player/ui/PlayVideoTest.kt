@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,9 @@ import video.player.bean.Video
 
 @RunWith(RobolectricTestRunner::class)
 class PlayVideoTest {
+    @Before
+    fun emptyDatabase() = Host.emptyDatabase()
+
     private val app get() = RuntimeEnvironment.getApplication()
     private val dao get() = AppUtils.getDatabase().dao() as VideoDaoImpl
 

@@ -19,6 +19,7 @@ import media.video.player.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,9 @@ import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerControlsTest {
+    @Before
+    fun emptyDatabase() = Host.emptyDatabase()
+
     private val prefs get() = App.appContext.getSharedPreferences("music_config", 0)
 
     private fun start(): PlayActivity {
