@@ -69,9 +69,7 @@ class PlayerController(val context: Context, val playerView: PlayerView) : Playe
         player?.also {
             it.removeListener(this)
             it.stop()
-            player?.also { current ->
-                current.release()
-            }
+            it.release()
             player = null
             activity = null
         }
