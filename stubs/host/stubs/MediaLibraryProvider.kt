@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
  * names; query runs the caller's projection, selection, arguments and sort order on it; openFile
  * opens the file (column _data) behind content://media/external/video/media/ID for reading.
  */
-class MediaLibraryProvider : ContentProvider() {
+open class MediaLibraryProvider : ContentProvider() {
     private lateinit var db: SQLiteDatabase
 
     override fun onCreate(): Boolean {

@@ -4,8 +4,12 @@ import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import app.player.helper.AppUtils
 import com.yanzhenjie.permission.bridge.BridgeService
+import java.util.concurrent.LinkedBlockingQueue
+import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -38,5 +42,27 @@ object Host {
             Thread.sleep(20)
         }
         assertTrue("timed out", done())
+    }
+
+    /**
+     * Runs [block] with Room's background queries held back; the function it is handed runs them
+     * one at a time, each delivering its result on the main looper before the next starts.
+     */
+    fun <T> queuedQueries(block: (runQueued: () -> Unit) -> T): T {
+        val queued = LinkedBlockingQueue<Runnable>()
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = queued.put(runnable)
+        })
+        try {
+            return block {
+                while (true) {
+                    val next = queued.poll() ?: break
+                    thread { next.run() }.join()
+                    shadowOf(Looper.getMainLooper()).idle()
+                }
+            }
+        } finally {
+            ArchTaskExecutor.getInstance().setDelegate(null)
+        }
     }
 }

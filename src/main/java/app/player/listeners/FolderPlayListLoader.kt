@@ -3,6 +3,8 @@ package app.player.listeners
 import android.content.Context
 import app.dao.VideoDaoImpl
 import app.player.helper.AppUtils
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ensureActive
 import video.player.bean.PlayList
 import video.player.ui.App
 import video.player.ui.MainViewModel
@@ -37,6 +39,8 @@ class FolderPlayListLoader(private val viewModel:MainViewModel, private val fold
                 }
             }
 
+            // A run cancelled for a newer list of folders posts nothing.
+            coroutineContext.ensureActive()
             viewModel.folders.postValue( list)
         }
     }

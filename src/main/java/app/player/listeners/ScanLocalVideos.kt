@@ -119,8 +119,8 @@ class ScanLocalVideos {
     }
     //检查URI权限
     fun hasReadPermission(context: Context?, uriStr: String): Boolean {
-        // Returns true only if a read descriptor opens. A null context, a null descriptor or an
-        // IOException all give false. The descriptor is closed at once.
+        // Returns true only if a read descriptor opens. A null context, a null descriptor, an
+        // IOException or a SecurityException all give false. The descriptor is closed at once.
         if (context == null) return false
         val uri = Uri.parse(uriStr)
         val contentResolver = context.contentResolver
@@ -129,6 +129,9 @@ class ScanLocalVideos {
             fd.close()
             true
         } catch (e: IOException) {
+            e.printStackTrace()
+            false
+        } catch (e: SecurityException) {
             e.printStackTrace()
             false
         }

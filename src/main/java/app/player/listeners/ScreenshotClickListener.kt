@@ -61,6 +61,7 @@ class ScreenshotClickListener(private val activity : PlayActivity) : View.OnClic
                     PixelCopy.request(target, bitmap, e.f.a.a(copyListener, bitmap, thread), Handler(thread.looper))
                 } else {
                     copyListener.a.e?.onPairChanged(null, "Saving an image of a SurfaceView is only supported for API 24 and above")
+                    thread.quit()
                 }
             } else {
                 // Throws NullPointerException with this message when the value is null.

@@ -26,7 +26,7 @@ class FolderAdapter : ListAdapter<PlayList , RecyclerView.ViewHolder>(FolderDiff
         val item = getItem(position)
         holder.setText(R.id.tv_title, item.name)
             .setText(R.id.tv_count, "${item.numOfSongs} " + App.appContext.getString(R.string.of_video))
-        // A new listener is made on every bind and keeps the position as it was at bind time.
-        holder.getView<View>(R.id.parent_view).setOnClickListener(FolderItemClickListener(this,position))
+        // A new listener is made on every bind and reads the holder's position at click time.
+        holder.getView<View>(R.id.parent_view).setOnClickListener(FolderItemClickListener(this,holder))
     }
 }

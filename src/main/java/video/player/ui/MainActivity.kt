@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Build
 import androidx.activity.viewModels
 import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.room.RoomSQLiteQuery
@@ -19,6 +21,7 @@ import app.player.listeners.VideoListObserver
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import media.video.player.R
 import video.player.base.BaseActivity
@@ -29,6 +32,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     val viewModel: MainViewModel by viewModels()
     private val folderAdapter: FolderAdapter by lazy(FolderAdapterFactory(this))
+    private var folderLoader: Job? = null
 
     override fun initView() {
         // Runs before the list is set up. Scanning starts only after the permissions are granted.
@@ -42,9 +46,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
 
         // Every new list of folder names starts a FolderPlayListLoader run on the view model
-        // scope.
+        // scope, and cancels the run before it so that an older list can't post last.
         viewModel.folderNames.observe(this) {
-            viewModel.viewModelScope.launch(Dispatchers.IO) { FolderPlayListLoader(viewModel, it).load() }
+            folderLoader?.cancel()
+            folderLoader = viewModel.viewModelScope.launch(Dispatchers.IO) { FolderPlayListLoader(viewModel, it).load() }
         }
 
         viewModel.folders.observe(this) {
@@ -60,6 +65,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         val folderData = videoDao.db.invalidationTracker
             .createLiveData(arrayOf("video"), false, PathListQuery(videoDao, query))
         viewModel.folderNames.addSource(folderData, VideoListObserver(viewModel))
+        // The view model outlives a recreated activity: this activity's query goes with it.
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) viewModel.folderNames.removeSource(folderData)
+        })
     }
 
     fun requestPermissions() {

@@ -47,9 +47,9 @@ class VideoAdapter() : ListAdapter<Video, RecyclerView.ViewHolder>(VideoDiff()) 
         textView.isSingleLine = true
         textView.isSelected = true
 
-        // The position passed to the listener is the one from bind time. A null listener ignores
-        // clicks.
-        holder.getView<View>(R.id.parent_view).setOnClickListener { onItemClickListener?.invoke(position) }
+        // The position passed to the listener is the holder's at click time, so a row moved by a
+        // new list opens its own video. A null listener ignores clicks.
+        holder.getView<View>(R.id.parent_view).setOnClickListener { onItemClickListener?.invoke(holder.bindingAdapterPosition) }
 
     }
 

@@ -6,14 +6,16 @@ import video.player.bean.Video
 class VideoDiff : DiffUtil.ItemCallback<Video>() {
     override fun areContentsTheSame(oldItem: Video, newItem: Video): Boolean {
 
-        // Duration, size, width and height are not compared, so a change only there does not
-        // rebind the row.
+        // Size is not compared, so a change only there does not rebind the row.
         return oldItem.path == newItem.path
                 && oldItem.title == newItem.title
                 && oldItem.folder == newItem.folder
                 && oldItem.lastPlayDate == newItem.lastPlayDate
                 && oldItem.favorite == newItem.favorite
                 && oldItem.encrypt == newItem.encrypt
+                && oldItem.duration == newItem.duration
+                && oldItem.width == newItem.width
+                && oldItem.height == newItem.height
     }
 
     /**

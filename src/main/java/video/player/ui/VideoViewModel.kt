@@ -1,6 +1,7 @@
 package video.player.ui
 
 import android.content.Context
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -19,6 +20,7 @@ class VideoViewModel : ViewModel() {
 
     val videos = MediatorLiveData<List<Video>>()
     val folder = MutableLiveData<String>()
+    private var source: LiveData<List<Video>>? = null
 
     fun loadVideos(name: String) {
         val db: CacheDao = AppUtils.getDatabase().dao()
@@ -43,8 +45,11 @@ class VideoViewModel : ViewModel() {
         }
         query.bindLong(2, filterTime)
         query.bindLong(3, filterSize)
-        // The query re-runs whenever the video table is invalidated, outside a transaction.
+        // The query re-runs whenever the video table is invalidated, outside a transaction. It
+        // replaces the query of an earlier call, so only the last folder's list is posted.
         val videoList = dao.db.invalidationTracker.createLiveData(arrayOf("video"), false, VideoListQuery(dao, query))
+        source?.let { videos.removeSource(it) }
+        source = videoList
 
         videos.addSource(videoList) {
             videos.postValue(it)

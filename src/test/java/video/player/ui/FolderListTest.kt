@@ -5,7 +5,11 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Environment
+import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.provider.Settings
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +17,8 @@ import app.dao.VideoDaoImpl
 import app.player.helper.AppUtils
 import com.yanzhenjie.permission.bridge.BridgeActivity
 import java.io.File
+import java.time.Duration
+import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import media.video.player.R
@@ -71,8 +77,9 @@ class FolderListTest {
     fun scanAndListKeepOnlyOpenableVideosPassingTheFilters() {
         app.getSharedPreferences("music_config", Context.MODE_PRIVATE).edit()
             .putLong("filterSize", 2).putLong("filterTime", 30).commit()
-        MediaLibraryProvider.register()
+        val library = Robolectric.setupContentProvider(RefusingMediaLibrary::class.java, MediaStore.AUTHORITY)
         MediaLibraryProvider.addVideo("Big", "Movies/Trips/", 3L shl 20, 95_000, 1280, 720)
+        library.refused += MediaLibraryProvider.addVideo("Foreign", "Movies/Trips/", 3L shl 20, 95_000, 1280, 720)
         MediaLibraryProvider.addVideo("Small", "Movies/Trips/", 1L shl 20, 95_000, 1280, 720)
         MediaLibraryProvider.addVideo("Short", "Movies/Trips/", 3L shl 20, 10_000, 1280, 720)
         MediaLibraryProvider.addVideo("Gone", "DCIM/Camera/", 3L shl 20, 95_000, 1280, 720)
@@ -88,6 +95,43 @@ class FolderListTest {
         assertEquals(listOf("Movies/Trips 1 videos"), rows(activity))
         val stored = runBlocking(Dispatchers.IO) { listOf("Movies/Trips", "DCIM/Camera").map { dao.getFolderClips(it, 0, 0) } }
         assertEquals(listOf(listOf("Big"), emptyList<String>()), stored.map { clips -> clips.map { it.title } })
+    }
+
+    @Test
+    fun aFolderRowMovedUpByATableChangeOpensItsOwnFolder() {
+        MediaLibraryProvider.register()
+        runBlocking(Dispatchers.IO) {
+            dao.insert(listOf(Video("/m/a.mp4", folder = "Trips", duration = 5_000), Video("/m/b.mp4", folder = "Camera", duration = 5_000)))
+        }
+        Host.grantStorage()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Host.idleUntil { rows(activity).size == 2 }
+        val db = AppUtils.getDatabase()
+        runBlocking(Dispatchers.IO) { db.runInTransaction { db.openHelper.writableDatabase.delete("video", "folder = ?", arrayOf("Trips")) } }
+        val list = activity.requireViewById<RecyclerView>(R.id.recycler_view)
+        Host.idleUntil { (list.adapter as FolderAdapter).currentList.size == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.requireViewById<TextView>(R.id.tv_title).text == "Camera" }.performClick()
+        assertEquals("Camera", shadowOf(activity).nextStartedActivity.getStringExtra("ListName"))
+    }
+
+    @Test
+    fun aRecreatedScreenRunsTheFolderQueryOnceATableChange() {
+        MediaLibraryProvider.register()
+        Host.grantStorage()
+        val names = mutableListOf<List<String>>()
+        Host.queuedQueries { runQueued ->
+            val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+            runQueued()
+            screen.recreate()
+            runQueued()
+            screen.get().viewModel.folderNames.observeForever { names += it }
+            names.clear()
+            thread { dao.insert(listOf(Video("/m/a.mp4", folder = "Trips", duration = 5_000))) }.join()
+            runQueued()
+        }
+        assertEquals(listOf(listOf("Trips")), names)
     }
 
     @Test
@@ -132,4 +176,12 @@ class FolderListTest {
         }
         return dialog!!.also { it.mViewDataBinding.executePendingBindings() }
     }
+}
+
+/** The media library refusing to open the items in [refused], as Android does with other apps' items. */
+class RefusingMediaLibrary : MediaLibraryProvider() {
+    val refused = mutableSetOf<Uri>()
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        if (uri in refused) throw SecurityException("$uri belongs to another app") else super.openFile(uri, mode)
 }

@@ -16,7 +16,10 @@ import androidx.appcompat.app.AlertDialog
 import app.dao.VideoDaoImpl
 import app.player.helper.AppUtils
 import app.player.helper.DatabaseHolder
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.video.VideoRendererEventListener
+import com.google.android.exoplayer2.video.VideoSize
 import java.io.File
 import java.time.Duration
 import kotlin.concurrent.thread
@@ -148,6 +151,11 @@ class GestureWindowTest {
         assertTrue(DatabaseHolder.instance === a.playerManager && player.playWhenReady)
         val window = overlays().single()
         assertTrue(window.findViewById<PlayerView>(R.id.video_view).player === player)
+        // The renderer reports a landscape video: the window's player takes 60% of the screen width.
+        val renderer = SimpleExoPlayer::class.java.getDeclaredField("componentListener").apply { isAccessible = true }.get(player)
+        (renderer as VideoRendererEventListener).onVideoSizeChanged(VideoSize(1280, 720))
+        idle(100)
+        assertEquals((a.screenWidth * 0.6f).toInt(), window.findViewById<View>(R.id.video_view).width)
         window.findViewById<View>(R.id.iv_close).performClick()
         assertTrue(overlays().isEmpty() && a.playerManager.player == null)
     }

@@ -78,6 +78,34 @@ class PlayVideoTest {
     }
 
     @Test
+    fun aRowMovedUpByATableChangeOpensItsOwnVideo() {
+        val videos = (1..3).map { video("Trips", it) }
+        io { dao.insert(videos) }
+        val folder = openFolder("Trips")
+        Host.idleUntil { rows(folder).childCount == 3 }
+        val db = AppUtils.getDatabase()
+        io { db.runInTransaction { db.openHelper.writableDatabase.delete("video", "path = ?", arrayOf(videos[0].path)) } }
+        Host.idleUntil { folder.supportActionBar!!.title == "Trips(2)" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val row = (0 until rows(folder).childCount).map { rows(folder).getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.tv_title).text == "Trips 3" }
+        row.findViewById<View>(R.id.parent_view).performClick()
+        assertEquals(videos[2].path, shadowOf(folder).nextStartedActivity.getParcelableExtra<Video>("KEY_VIDEO")!!.path)
+    }
+
+    @Test
+    fun loadingAnotherFolderShowsOnlyThatFoldersVideos() {
+        io { dao.insert(listOf(video("A", 1), video("B", 2))) }
+        val shown = mutableListOf<List<String?>>()
+        Host.queuedQueries { runQueued ->
+            val model = VideoViewModel().apply { loadVideos("A"); loadVideos("B") }
+            model.videos.observeForever { list -> shown += list.map { it.folder } }
+            runQueued()
+        }
+        assertEquals(listOf(listOf("B")), shown)
+    }
+
+    @Test
     fun folderListsOnlyUnencryptedClipsAtLeastTheFilterLengthAndSize() {
         app.getSharedPreferences("music_config", 0).edit().putLong("filterSize", 2).commit()
         val mb2 = 2L shl 20

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDisplay
 import video.player.Host
 import video.player.bean.Video
 import java.text.DecimalFormat
@@ -157,6 +158,15 @@ class PlayerControlsTest {
 
         activity.tap(R.id.iv_back)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aNavigationBarAtTheSideSizesTheLandscapeSpacerByItsWidth() {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).apply { setRealWidth(2340); setRealHeight(1080); setWidth(2214); setHeight(1080) }
+        val activity = start()
+        activity.tap(R.id.iv_rotate)
+        activity.onConfigurationChanged(activity.resources.configuration)
+        assertEquals(126 to View.VISIBLE, activity.navigationLandHolder.layoutParams.width to activity.navigationLandHolder.visibility)
     }
 
     @Test
