@@ -31,6 +31,7 @@ import app.player.listeners.ControllerVisibilityListener
 import app.player.listeners.EqualizerCheckedListener
 import app.player.listeners.EqualizerItemClickListener
 import app.player.listeners.HideEqualizerClickListener
+import app.player.listeners.PlayActivityClickListener
 import app.player.listeners.PlayerControllerFactory
 import app.player.listeners.SaveResultObserver
 import app.player.listeners.ScreenshotClickListener
@@ -47,7 +48,6 @@ import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
 import media.video.player.R
-import unnamed.PlayActivityClickListener
 import video.player.base.BaseActivity
 import video.player.bean.EqualizerBean
 import video.player.bean.Video

@@ -1,9 +1,7 @@
-package unnamed
+package app.player.listeners
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.player.listeners.CancelClickListener
-import app.player.listeners.ConfirmClickListener
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import e.e.a.e.b
 import media.video.player.R
