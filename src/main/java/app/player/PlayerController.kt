@@ -30,7 +30,7 @@ class PlayerController(val context: Context, val playerView: PlayerView) : Playe
 
     var uris : List<String> = ArrayList()
     var portrait : Boolean = true
-    val repeatMode: Int get() = player?.currentWindowIndex ?: 0
+    val selectedIndex: Int get() = player?.currentWindowIndex ?: 0
     val audioSessionId: Int get() = player?.audioSessionId ?: 0
     var playbackSpeed: Float = 1.0F
 
@@ -77,7 +77,7 @@ class PlayerController(val context: Context, val playerView: PlayerView) : Playe
 
     fun selectWindow(index: Int) {
         if (player == null) return
-        if (repeatMode == index) {
+        if (selectedIndex == index) {
             player?.apply {
                 playWhenReady = playWhenReady.not()
             }

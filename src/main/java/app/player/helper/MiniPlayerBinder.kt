@@ -110,10 +110,10 @@ class MiniPlayerBinder(
                     // With no player the position falls back to 0, so PlayActivity starts from the
                     // beginning.
                     val position = player?.currentPosition ?: 0L
-                    val position2 = binder.playerHolder.repeatMode
-                    // repeatMode is used as the list index, so it must lie in 0 until videos.size
+                    val index = binder.playerHolder.selectedIndex
+                    // selectedIndex is used as the list index, so it must lie in 0 until videos.size
                     // or get throws.
-                    val video = binder.videos.get(position2)
+                    val video = binder.videos.get(index)
                     video.currentPosition = position
                     // The position is stored on the video before release, so it is read from the
                     // live player.

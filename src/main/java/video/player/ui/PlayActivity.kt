@@ -542,11 +542,11 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
 
     fun playCurrentVideo() {
         // selectedIndex must lie inside videos, which the observer fills before the first call.
-        mVideo = videos[playerManager.repeatMode]
+        mVideo = videos[playerManager.selectedIndex]
         viewModel.recordPlayed(mVideo.path)
-        playVideoAdapter.selectedPosition = playerManager.repeatMode
+        playVideoAdapter.selectedPosition = playerManager.selectedIndex
         playVideoAdapter.notifyDataSetChanged()
-        mPlayListRecyclerView.scrollToPosition(playerManager.repeatMode)
+        mPlayListRecyclerView.scrollToPosition(playerManager.selectedIndex)
 
         floatManager.durationMs = mVideo.duration
         tvTitle.text = mVideo.title
