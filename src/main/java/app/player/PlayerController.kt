@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.upstream.DataSource
  */
 class PlayerController(val context: Context, val playerView: PlayerView) : Player.EventListener {
     var player: SimpleExoPlayer? = null
-    public var mediaSourceFactory: DataSource.Factory? = null
+    public var dataSourceFactory: DataSource.Factory? = null
     public var activity : Activity? = null
 
     var uris : List<String> = ArrayList()
@@ -44,7 +44,7 @@ class PlayerController(val context: Context, val playerView: PlayerView) : Playe
             for (pos in uris.indices) {
                 val uri = Uri.parse(uris[pos])
                 // progressive source with default extractors, no DRM and a 1 MiB continue-loading interval
-                array[pos] = ProgressiveMediaSource.Factory(mediaSourceFactory!!,
+                array[pos] = ProgressiveMediaSource.Factory(dataSourceFactory!!,
                     DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri))
             }
             ConcatenatingMediaSource(*array.requireNoNulls())

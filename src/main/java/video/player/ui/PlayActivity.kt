@@ -135,7 +135,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
         playerManager.activity = this
         // Player and view are wired here, before initEqualizer reads playerManager.audioSessionId.
         playerManager.apply {
-            mediaSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context.packageName))
+            dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, context.packageName))
             player = SimpleExoPlayer.Builder(context).build()
             playerView.player = player
             playerView.keepScreenOn = true
