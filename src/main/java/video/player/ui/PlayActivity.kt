@@ -21,10 +21,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.player.VideoSizeListener
 import app.player.helper.AppUtils
-import app.player.helper.DatabaseHolder
 import app.player.helper.GestureController
 import app.player.helper.MiniPlayerBinder
 import app.player.helper.MusicPrefs
+import app.player.helper.PlayerHolder
 import app.player.PlayerController
 import app.player.listeners.BassBoostSeekListener
 import app.player.listeners.ControllerVisibilityListener
@@ -99,7 +99,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
         fun start(context: Context, video: Video) {
             // Only one player may exist. A controller left behind by the floating window is
             // released, and the window is dismissed before a new screen opens.
-            DatabaseHolder.instance?.release()
+            PlayerHolder.instance?.release()
             EasyFloat.dismissAppFloat()
             val intent = Intent(context, PlayActivity::class.java)
             intent.putExtra("KEY_VIDEO", video)
@@ -466,12 +466,12 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
     var floatShown: Boolean = false
     /**
      * floatShown makes onStop skip the pause and onDestroy skip the release, so playback continues
-     * in the floating window after finish. The controller is parked in PlayerController.instance
+     * in the floating window after finish. The controller is parked in PlayerHolder.instance
      * so that start can release it later.
      */
     fun showFloatingPlayer() {
         floatShown = true
-        DatabaseHolder.instance = playerManager
+        PlayerHolder.instance = playerManager
         WeakReference(this)
         EasyFloat.with(this)
             .setShowPattern(ShowPattern.ALL_TIME)

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.dao.VideoDaoImpl
 import app.player.helper.AppUtils
-import app.player.helper.DatabaseHolder
+import app.player.helper.PlayerHolder
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.video.VideoRendererEventListener
@@ -148,7 +148,7 @@ class GestureWindowTest {
         assertTrue(a.isFinishing)
         c.pause().stop().destroy()
         val player = a.playerManager.player!!
-        assertTrue(DatabaseHolder.instance === a.playerManager && player.playWhenReady)
+        assertTrue(PlayerHolder.instance === a.playerManager && player.playWhenReady)
         val window = overlays().single()
         assertTrue(window.findViewById<PlayerView>(R.id.video_view).player === player)
         // The renderer reports a landscape video: the window's player takes 60% of the screen width.

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.dao.VideoDaoImpl
 import app.player.helper.AppUtils
-import app.player.helper.DatabaseHolder
+import app.player.helper.PlayerHolder
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.Executors
@@ -155,7 +155,7 @@ class PlayVideoTest {
         floating.get().showFloatingPlayer()
         floating.pause().stop().destroy()
         assertTrue(kept.player!!.playWhenReady)
-        assertSame(kept, DatabaseHolder.instance)
+        assertSame(kept, PlayerHolder.instance)
         PlayActivity.start(floating.get(), clip)
         assertNull(kept.player)
     }

@@ -5,7 +5,7 @@ import app.player.PlayerController
 /**
  * Holds the shared player controller instance
  */
-object DatabaseHolder {
+object PlayerHolder {
     /**
      * Null until assigned, so every reader must handle null.
      */
