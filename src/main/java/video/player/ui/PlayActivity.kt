@@ -30,6 +30,7 @@ import app.player.listeners.BassBoostSeekListener
 import app.player.listeners.ControllerVisibilityListener
 import app.player.listeners.EqualizerCheckedListener
 import app.player.listeners.EqualizerItemClickListener
+import app.player.listeners.GestureControllerFactory
 import app.player.listeners.HideEqualizerClickListener
 import app.player.listeners.PlayActivityClickListener
 import app.player.listeners.PlayerControllerFactory
@@ -37,7 +38,6 @@ import app.player.listeners.SaveResultObserver
 import app.player.listeners.ScreenshotClickListener
 import app.player.listeners.SpeedSeekListener
 import app.player.listeners.VirtualizerSeekListener
-import app.player.listeners.WindowPlayerHelperFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -66,7 +66,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
     val playVideoAdapter by lazy { PlayVideoAdapter() }
 
     val playerManager by lazy(PlayerControllerFactory(this))
-    val floatManager by lazy(WindowPlayerHelperFactory(this))
+    val gestureController by lazy(GestureControllerFactory(this))
 
     lateinit var mPlayListRecyclerView: RecyclerView
     lateinit var mVideo: Video
@@ -396,7 +396,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
             playCurrentVideo()
         }
 
-        floatManager.callback = object : GestureController.GestureCallback {
+        gestureController.callback = object : GestureController.GestureCallback {
             // When no player exists, the gesture controller sees position 0.
             override fun getCurrentPosition(): Long = playerManager.player?.currentPosition
                 ?: 0
@@ -548,7 +548,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
         playVideoAdapter.notifyDataSetChanged()
         mPlayListRecyclerView.scrollToPosition(playerManager.selectedIndex)
 
-        floatManager.durationMs = mVideo.duration
+        gestureController.durationMs = mVideo.duration
         tvTitle.text = mVideo.title
     }
 

@@ -3,7 +3,7 @@ package app.player.listeners
 import app.player.helper.GestureController
 import video.player.ui.PlayActivity
 
-class WindowPlayerHelperFactory(private val activity: PlayActivity) : () -> GestureController {
+class GestureControllerFactory(private val activity: PlayActivity) : () -> GestureController {
     /**
      * Reads window and binding.videoView at call time; the binding must exist first.
      */
