@@ -318,7 +318,7 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
         }
         ivWindow.setOnClickListener(PlayActivityClickListener(10, this))
 
-        viewModel.folder.observe(this, SaveResultObserver(this))
+        viewModel.saveResult.observe(this, SaveResultObserver(this))
 
         exoController.findViewById<View>(R.id.iv_screenshot).setOnClickListener(ScreenshotClickListener(this))
 

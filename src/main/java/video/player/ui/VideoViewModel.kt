@@ -19,7 +19,7 @@ import video.player.bean.Video
 class VideoViewModel : ViewModel() {
 
     val videos = MediatorLiveData<List<Video>>()
-    val folder = MutableLiveData<String>()
+    val saveResult = MutableLiveData<String>()
     private var source: LiveData<List<Video>>? = null
 
     fun loadVideos(name: String) {
