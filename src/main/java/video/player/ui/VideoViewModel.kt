@@ -11,7 +11,7 @@ import app.dao.CacheDao
 import app.dao.VideoDaoImpl
 import app.dao.VideoListQuery
 import app.player.helper.AppUtils
-import app.player.listeners.deleteExpiredEntries
+import app.player.listeners.updateLastPlayDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import video.player.bean.Video
@@ -58,7 +58,7 @@ class VideoViewModel : ViewModel() {
 
     fun recordPlayed(path: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            deleteExpiredEntries(path)
+            updateLastPlayDate(path)
         }
     }
 }

@@ -9,7 +9,7 @@ import app.player.helper.AppUtils
 /**
  * Binds the current time as argument 1 and key as argument 2, with SQL NULL when key is null.
  */
-suspend fun deleteExpiredEntries(key : String?) {
+suspend fun updateLastPlayDate(key : String?) {
     val db = AppUtils.getDatabase().dao() as VideoDaoImpl
 
     db.db.assertNotSuspendingTransaction()
