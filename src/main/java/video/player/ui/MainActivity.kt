@@ -46,7 +46,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
 
         // Every new list of folder names starts a FolderPlayListLoader run on the view model
-        // scope, and cancels the run before it so that an older list can't post last.
+        // scope.
+        // It cancels the run before it, so that an older list can't post last.
         viewModel.folderNames.observe(this) {
             folderLoader?.cancel()
             folderLoader = viewModel.viewModelScope.launch(Dispatchers.IO) { FolderPlayListLoader(viewModel, it).load() }
@@ -76,8 +77,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        // Every requested permission must be declared in the manifest, or permission() throws
-        // before anything is asked.
+        // Every requested permission must be declared in the manifest, or this throws before
+        // anything is asked.
         val request = AndPermission.with(this).runtime().permission(*permissions)
         request.onGranted(object : Action<List<String>> {
             // Granting starts the local video scan.

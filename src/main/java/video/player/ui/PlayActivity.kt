@@ -247,7 +247,8 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
 
         // Example: nav bar 126 px and status bar 63 px give a gap of 189, so navigationBarHeight
         // becomes 126. A gap equal to the status bar alone means there is no navigation bar. Any
-        // other gap is taken as the bar height as it is. A bar at the side takes its width gap.
+        // other gap is taken as the bar height as it is.
+        // A bar at the side takes its width gap.
         if (size.x < realSize.x) {
             navigationBarHeight = returnPoint.x
         } else if (returnPoint.y == (getNavBarHeight() + statusBarHeight)) {
@@ -486,8 +487,9 @@ class PlayActivity : BaseActivity<ActivityPlayBinding>() {
 
 
     override fun onDestroy() {
-        // The floating window keeps using the same controller, so it and the audio effects are
-        // released only when that window was not opened.
+        // The floating window keeps using the same controller, so it is released only when that
+        // window was not opened.
+        // The audio effects are released with it.
         if (!floatShown) {
             playerManager.release()
             equalizer?.release()

@@ -6,7 +6,8 @@ import video.player.bean.Video
 class VideoDiff : DiffUtil.ItemCallback<Video>() {
     override fun areContentsTheSame(oldItem: Video, newItem: Video): Boolean {
 
-        // Size is not compared, so a change only there does not rebind the row.
+        // Size is not compared, so a change only there does not
+        // rebind the row.
         return oldItem.path == newItem.path
                 && oldItem.title == newItem.title
                 && oldItem.folder == newItem.folder

@@ -45,8 +45,8 @@ class VideoViewModel : ViewModel() {
         }
         query.bindLong(2, filterTime)
         query.bindLong(3, filterSize)
-        // The query re-runs whenever the video table is invalidated, outside a transaction. It
-        // replaces the query of an earlier call, so only the last folder's list is posted.
+        // The query re-runs whenever the video table is invalidated, outside a transaction.
+        // It replaces the query of an earlier call, so only the last folder's list is posted.
         val videoList = dao.db.invalidationTracker.createLiveData(arrayOf("video"), false, VideoListQuery(dao, query))
         source?.let { videos.removeSource(it) }
         source = videoList
