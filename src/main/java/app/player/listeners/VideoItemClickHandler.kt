@@ -9,8 +9,7 @@ class VideoItemClickHandler(
     private val owner: VideoAdapterFactory
 ) : Function1<Int, Unit> {
     override fun invoke(position: Int) {
-        // Unchecked cast: an item that is not a Video throws ClassCastException.
-        val video = adapter.currentList[position] as Video
+        val video = adapter.currentList[position]
         // owner.activity is read at click time.
         PlayActivity.start(owner.activity, video)
     }
