@@ -1,11 +1,9 @@
 package app.player.listeners
 
-import kotlin.jvm.internal.Lambda
-
 import video.player.ui.FolderAdapter
 import video.player.ui.MainActivity
 
-class FolderAdapterFactory(val activity: MainActivity) : Lambda<FolderAdapter>(0), Function0<FolderAdapter> {
+class FolderAdapterFactory(val activity: MainActivity) : () -> FolderAdapter {
     /**
      * Each call builds a new adapter whose clicks open VideoActivity from this factory's activity.
      */

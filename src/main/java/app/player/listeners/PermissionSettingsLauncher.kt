@@ -9,16 +9,13 @@ import android.provider.Settings
 
 import com.yanzhenjie.permission.source.ActivitySource
 
-import kotlin.jvm.internal.Lambda
-
 import video.player.ui.MainActivity
 
 /**
  * Expects a Boolean. True opens a permission settings page for the app, and false calls
  * requestPermissions. Any other type throws ClassCastException.
  */
-class PermissionSettingsLauncher(val owner: MainActivity) : Lambda<Unit>(1),
-    Function1<Any, Unit> {
+class PermissionSettingsLauncher(val owner: MainActivity) : (Any) -> Unit {
     override fun invoke(it: Any) {
         if (it as Boolean) {
             val activity = owner

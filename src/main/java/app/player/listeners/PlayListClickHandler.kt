@@ -2,13 +2,11 @@ package app.player.listeners
 
 import android.content.Intent
 
-import kotlin.jvm.internal.Lambda
-
 import video.player.bean.PlayList
 import video.player.ui.FolderAdapter
 import video.player.ui.VideoActivity
 
-class PlayListClickHandler(val adapter: FolderAdapter, val factory: FolderAdapterFactory) : Lambda<Unit>(1), Function1<Any, Unit> {
+class PlayListClickHandler(val adapter: FolderAdapter, val factory: FolderAdapterFactory) : (Any) -> Unit {
     override fun invoke(it: Any) {
         // The argument must be a Number holding the adapter position. The item there is a
         // PlayList, and its name goes out as extra ListName.

@@ -1,6 +1,5 @@
 package app.player.listeners
 
-import video.player.bean.Video
 import video.player.ui.PlayActivity
 import video.player.ui.VideoAdapter
 
