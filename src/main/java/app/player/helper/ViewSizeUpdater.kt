@@ -9,7 +9,5 @@ class ViewSizeUpdater(val controller: GestureController) : Runnable {
     override fun run() {
         // Read only once, so later size changes do not update viewWidth.
         controller.viewWidth = controller.targetView.width
-        // Height is read but currently unused
-        val viewHeight = controller.targetView.height
     }
 }

@@ -7,7 +7,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.room.RoomSQLiteQuery
-import app.dao.CacheDao
 import app.dao.VideoDaoImpl
 import app.dao.VideoListQuery
 import app.player.helper.AppUtils
@@ -23,16 +22,14 @@ class VideoViewModel : ViewModel() {
     private var source: LiveData<List<Video>>? = null
 
     fun loadVideos(name: String) {
-        val db: CacheDao = AppUtils.getDatabase().dao()
+        val dao = AppUtils.getDatabase().dao() as VideoDaoImpl
         val preferences = App.appContext.getSharedPreferences("music_config", Context.MODE_PRIVATE)
         // The stored value is in seconds and converted to milliseconds, e.g. a default of 1 gives
         // 1000.
         val filterTime = preferences.getLong("filterTime", 1L) * 1000
-        val preferences2 = App.appContext.getSharedPreferences("music_config", Context.MODE_PRIVATE)
         // The stored value is in megabytes and converted to bytes, e.g. 2 gives 2097152. The
         // default of 0 applies no size limit.
-        val filterSize = preferences2.getLong("filterSize", 0L) * 1024 * 1024
-        val dao = db as VideoDaoImpl
+        val filterSize = preferences.getLong("filterSize", 0L) * 1024 * 1024
         // Placeholders are bound by index 1 to 3 in order. Encrypted rows are always excluded.
         val query = RoomSQLiteQuery.acquire(
             "SELECT * FROM video Where folder=? AND encrypt =0 AND duration >=? AND size >=?",
